@@ -7,6 +7,12 @@ public final class ItemArrayPool extends PositionalPool<ItemArray>
     private int capacity;
     public RecyclerView.AdapterDataObserver observer;
 
+    public ItemArrayPool(int minSize, int chunkSize, int capacity)
+    {
+        super(minSize, chunkSize);
+        this.capacity = capacity;
+    }
+
     @Override
     protected ItemArray createElement()
     {

@@ -16,6 +16,12 @@ public abstract class PositionalPool<E>
     private int minSize;
     private int chunkSize;
 
+    protected PositionalPool(int minSize, int chunkSize)
+    {
+        this.minSize = minSize;
+        this.chunkSize = chunkSize;
+    }
+
     public final void ensureCapacity(int minCapacity, int visibleCount)
     {
         int newCapacity;
@@ -105,6 +111,7 @@ public abstract class PositionalPool<E>
                 {
                     elements[position] = createElement();
                 }
+                return elements[position];
             }
             else
             {
@@ -125,6 +132,7 @@ public abstract class PositionalPool<E>
                 {
                     positions[n] = position;
                 }
+                return elements[n];
             }
         }
 

@@ -30,7 +30,7 @@ public class Youtube188119 extends YouTubeActivityBase {
     private BottomSwipeRefreshLayout bottomSwipeRefreshLayout;
 
     @Override
-    protected final void onRefreshStarted() {
+    protected final void onLoadStarted() {
         if(swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(true);
         }
@@ -41,7 +41,7 @@ public class Youtube188119 extends YouTubeActivityBase {
      * flag is set and the list exists.
      */
     @Override
-    protected final void onRefreshFinished() {
+    protected final void onLoadFinished() {
         if(swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false);
         }
@@ -76,7 +76,7 @@ public class Youtube188119 extends YouTubeActivityBase {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    refreshFeed();
+                    refresh();
                 }
             });
         }
@@ -213,12 +213,12 @@ public class Youtube188119 extends YouTubeActivityBase {
     /**
      * Shared by all instances of this class; the check is keyed by "material".
      */
-    private static MivorioActivity.ParentReachabilityChecker materialChecker = new MivorioActivity.ParentReachabilityChecker();
+    private static MivorioActivity.ParentChecker materialChecker = new MivorioActivity.ParentChecker();
 
     @Override
     protected boolean isParentReachable() {
 
-        return materialChecker.isParentReachable(this, "material");
+        return materialChecker.check(this, "material");
     }
 
     @Override

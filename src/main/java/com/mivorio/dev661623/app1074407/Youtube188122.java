@@ -137,7 +137,7 @@ public class Youtube188122 extends YouTubeActivityBase
     @Override
     protected boolean isParentReachable()
     {
-        return parentChecker.isReachable(this, "material");
+        return parentChecker.check(this, "material");
     }
 
     @Override

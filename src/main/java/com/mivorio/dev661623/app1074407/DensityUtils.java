@@ -1,0 +1,11 @@
+package com.mivorio.dev661623.app1074407;
+
+import android.content.Context;
+
+public final class DensityUtils
+{
+    public static int dpToPx(Context context, float dp)
+    {
+        return Math.round(dp * context.getResources().getDisplayMetrics().density);
+    }
+}
