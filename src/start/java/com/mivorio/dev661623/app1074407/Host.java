@@ -30,26 +30,32 @@ final class Host
     {
         if (standIn != null)
             return;
+        if (answers())
+            throw new IllegalStateException("port " + PORT + " is taken: stop what serves it");
         standIn = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "stubs/YouTubeApiStandIn.java", String.valueOf(PORT), data.toString())
                 .redirectErrorStream(true)
                 .redirectOutput(ProcessBuilder.Redirect.DISCARD)
                 .start();
         Runtime.getRuntime().addShutdownHook(new Thread(standIn::destroy));
-        for (long end = System.currentTimeMillis() + 60000; System.currentTimeMillis() < end; Thread.sleep(200))
+        for (long end = System.currentTimeMillis() + 60000; !answers(); Thread.sleep(200))
         {
-            try (Socket socket = new Socket())
-            {
-                socket.connect(new InetSocketAddress("127.0.0.1", PORT), 500);
-                return;
-            }
-            catch (IOException e)
-            {
-                if (!standIn.isAlive())
-                    throw new IllegalStateException("the YouTube API stand-in did not start");
-            }
+            if (!standIn.isAlive() || System.currentTimeMillis() > end)
+                throw new IllegalStateException("the YouTube API stand-in did not start");
         }
-        throw new IllegalStateException("the YouTube API stand-in did not answer");
+    }
+
+    private static boolean answers()
+    {
+        try (Socket socket = new Socket())
+        {
+            socket.connect(new InetSocketAddress("127.0.0.1", PORT), 500);
+            return true;
+        }
+        catch (IOException e)
+        {
+            return false;
+        }
     }
 
     // Runs each YouTubeService intent that the app started, one at a time on a worker thread as
