@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActionBar;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedScreenTest
@@ -93,6 +95,9 @@ public class FeedScreenTest
             YouTubeActivityBase screen = open(home, i);
             String title = titles.getItem(i).toString();
             assertEquals(title, screen.getActionBar().getTitle().toString());
+            assertTrue((screen.getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
+            String view = "screen view: " + title + " (YouTube)";
+            assertTrue(ShadowLog.getLogsForTag("Analytics").stream().anyMatch(log -> log.msg.equals(view)));
             RecyclerView rows = screen.recyclerView;
             assertTrue(rows.getAdapter().getItemCount() > 0);
             assertTrue(rowTitle(rows, 0).startsWith(title.split(":")[0]));
