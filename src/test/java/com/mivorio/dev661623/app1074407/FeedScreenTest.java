@@ -139,7 +139,7 @@ public class FeedScreenTest
         screen.recyclerView.scrollBy(0, 300);
         idle(100);
         drag(swipe, 100, 250);
-        assertNull(shadowOf(app).peekNextStartedService());
+        assertFalse(swipe.isRefreshing());
 
         screen.recyclerView.scrollToPosition(0);
         idle(100);
