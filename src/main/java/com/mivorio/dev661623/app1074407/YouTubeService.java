@@ -156,9 +156,9 @@ public class YouTubeService extends IntentService
 				}
 			}
 			
+			boolean ok = false;
 			if (connected)
 			{
-				boolean ok = false;
 				YouTubeFeedLoader loader = new YouTubeFeedLoader(this);
 				if (url != null && !url.equals("") && loader.client != null)
 				{
@@ -200,9 +200,9 @@ public class YouTubeService extends IntentService
 			--activeFeedCount;
 			
 			if (data.getBoolean("REMOVE_ITEMS_NOT_IN_FEED", false)
-					&& !nextPage)
+					&& !nextPage && ok)
 			{
-				// delete all items that were not updated by this refresh
+				// after a successful refresh, delete all items that were not updated by it
 				String args[] = {
 						String.valueOf(channelId),
 						refreshDate

@@ -104,6 +104,8 @@ public class YouTubeServiceTest
         assertEquals(List.of("a036", "a033", "a030", "a024", "a021", "a018"), videos(1));
         load(best, 1, false, true);
         assertEquals(List.of("a036", "a030", "a027"), videos(1));
+        load("playlistItems?part=snippet&playlistId=PL_none", 1, false, true); // a failed refresh drops nothing
+        assertEquals(List.of("a036", "a030", "a027"), videos(1));
     }
 
     @Test
