@@ -86,7 +86,6 @@ public class YouTubeService extends IntentService
 	protected void onHandleIntent(Intent intent)
 	{
 		Intent broadcastIntent;
-		String errorMessage;
 		Bundle data = intent.getExtras();
 		// Fields outlive one intent; url is cleared so an earlier intent's value is never reused.
 		url = "";
@@ -177,7 +176,7 @@ public class YouTubeService extends IntentService
 						{
 							// An unrecognised request type fails, and the loader's errorMessage is
 							// toasted.
-							loader.setErrorCode(51);
+							loader.setErrorCode(YouTubeFeedLoader.ERROR_UNKNOWN_REQUEST);
 							ok = false;
 						}
 					}
@@ -185,14 +184,12 @@ public class YouTubeService extends IntentService
 				
 				if (!ok)
 				{
-					errorMessage = loader.errorMessage;
-					showToast(errorMessage);
+					showToast(loader.errorMessage);
 				}
 			}
 			else
 			{
-				errorMessage = getString(R.string.no_data_connection);
-				showToast(errorMessage);
+				showToast(getString(R.string.no_data_connection));
 			}
 			
 			// Decremented before the delete and the final broadcast, on every path through this
