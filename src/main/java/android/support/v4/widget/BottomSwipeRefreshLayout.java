@@ -10,20 +10,21 @@ import android.widget.ProgressBar;
 
 /**
  * Holds a list (its first child). Pulling up once the list can't scroll further down shows a
- * spinner at the bottom, sets b and calls the listener; setRefreshing(false) hides it again.
+ * spinner at the bottom, sets refreshing and calls the listener; setRefreshing(false) hides it
+ * again.
  * It scrolls as its list does, so a SwipeRefreshLayout around it starts only at the list's top.
  */
 public class BottomSwipeRefreshLayout extends FrameLayout
 {
-    public interface a
+    public interface OnBottomRefreshListener
     {
-        void a();
+        void onBottomRefresh();
     }
 
     // true while the bottom spinner runs
-    public boolean b;
+    public boolean refreshing;
 
-    private a listener;
+    private OnBottomRefreshListener listener;
     private ProgressBar spinner;
     private final int touchSlop;
     private final float triggerDistance;
@@ -46,14 +47,14 @@ public class BottomSwipeRefreshLayout extends FrameLayout
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
     }
 
-    public void setOnBottomRefreshListener(a listener)
+    public void setOnBottomRefreshListener(OnBottomRefreshListener listener)
     {
         this.listener = listener;
     }
 
     public void setRefreshing(boolean refreshing)
     {
-        b = refreshing;
+        this.refreshing = refreshing;
         spinner.setVisibility(refreshing ? VISIBLE : GONE);
     }
 
@@ -78,7 +79,7 @@ public class BottomSwipeRefreshLayout extends FrameLayout
         {
             setRefreshing(true);
             if (listener != null)
-                listener.a();
+                listener.onBottomRefresh();
         }
         return true;
     }
@@ -86,6 +87,6 @@ public class BottomSwipeRefreshLayout extends FrameLayout
     // How far the pointer went up since it touched down, while an upward pull may start.
     private float pulledBy(MotionEvent event)
     {
-        return b || canScrollVertically(1) ? 0 : downY - event.getY();
+        return refreshing || canScrollVertically(1) ? 0 : downY - event.getY();
     }
 }

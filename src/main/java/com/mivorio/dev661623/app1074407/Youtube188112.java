@@ -40,9 +40,9 @@ public class Youtube188112 extends YouTubeActivityBase
         if (this.swipeRefresh != null)
             this.swipeRefresh.setRefreshing(false);
 
-        // Only when the bottom container's b flag is set: after 350 ms its spinner stops and the
+        // Only while the bottom container is refreshing: after 350 ms its spinner stops and the
         // list scrolls on by 64 dp, e.g. 128 px at density 2.
-        if (this.bottomSwipeRefresh != null && this.bottomSwipeRefresh.b && this.recyclerView != null) {
+        if (this.bottomSwipeRefresh != null && this.bottomSwipeRefresh.refreshing && this.recyclerView != null) {
             this.recyclerView.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
@@ -190,9 +190,9 @@ public class Youtube188112 extends YouTubeActivityBase
         {
             // Pulling up at the bottom calls loadFeed(true, true), while the top pull calls
             // refresh().
-            bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
+            bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
-                public final void a() {
+                public final void onBottomRefresh() {
                     Youtube188112.this.loadFeed(true, true);
                 }
             });

@@ -47,7 +47,7 @@ public class Youtube188120 extends YouTubeActivityBase {
         }
 
         if(bottomSwipeRefreshLayout != null
-                && bottomSwipeRefreshLayout.b
+                && bottomSwipeRefreshLayout.refreshing
                 && recyclerView != null) {
             // The bottom spinner is cleared 350 ms later, from the list's message queue. The list
             // then scrolls a further 64 dp down, converted to pixels for this screen.
@@ -83,10 +83,10 @@ public class Youtube188120 extends YouTubeActivityBase {
 
         bottomSwipeRefreshLayout = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
         if(bottomSwipeRefreshLayout != null) {
-            bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a() {
+            bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
 
                 @Override
-                public void a() {
+                public void onBottomRefresh() {
                     loadFeed(true, true);
                 }
             });

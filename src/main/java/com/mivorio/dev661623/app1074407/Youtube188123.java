@@ -158,7 +158,7 @@ public class Youtube188123 extends YouTubeActivityBase
     }
 
     /**
-     * The top indicator always stops. The bottom one stops only when b is set and the list exists.
+     * The top indicator always stops. The bottom one stops only while refreshing and the list exists.
      */
     @Override
     protected final void onLoadFinished()
@@ -168,7 +168,7 @@ public class Youtube188123 extends YouTubeActivityBase
             swipeContainer.setRefreshing(false);
         }
 
-        if (bottomSwipeContainer != null && bottomSwipeContainer.b && recyclerView != null)
+        if (bottomSwipeContainer != null && bottomSwipeContainer.refreshing && recyclerView != null)
         {
             // Waits 350 ms, then stops the bottom indicator and scrolls 64 dp further. The
             // runnable reads the fields when it runs, not when it is posted.
@@ -224,10 +224,10 @@ public class Youtube188123 extends YouTubeActivityBase
         // Setup refresh listener which triggers new data loading
         if (bottomSwipeContainer != null)
         {
-            bottomSwipeContainer.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.a()
+            bottomSwipeContainer.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener()
             {
                 @Override
-                public void a()
+                public void onBottomRefresh()
                 {
                     // A pull from the bottom calls loadFeed(true, true) instead of refresh().
                     loadFeed(true, true);

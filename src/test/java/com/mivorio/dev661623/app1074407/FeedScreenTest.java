@@ -168,13 +168,13 @@ public class FeedScreenTest
         rows.scrollToPosition(23);
         idle(100);
         drag(bottom, 300, 100);
-        assertTrue(bottom.b);
+        assertTrue(bottom.refreshing);
         assertTrue(shadowOf(app).peekNextStartedService().getBooleanExtra("NEXT_PAGE", false));
         Host.runStartedServices();
         assertEquals(36, rows.getAdapter().getItemCount());
         int offset = rows.computeVerticalScrollOffset();
         idle(1000);
-        assertFalse(bottom.b);
+        assertFalse(bottom.refreshing);
         assertEquals(offset + DensityUtils.dpToPx(screen, 64), rows.computeVerticalScrollOffset());
 
         rows.scrollToPosition(35); // a next page after the last one adds nothing
