@@ -46,7 +46,7 @@ public abstract class MivorioActivity extends Activity
         super.setContentView(layoutResID);
         if (isToolbarEnabled())
         {
-            setActionBar((Toolbar) findViewById(R.id.toolbar));
+            setActionBar(findViewById(R.id.toolbar));
             getActionBar().setDisplayHomeAsUpEnabled(isParentReachable());
         }
     }

@@ -80,7 +80,7 @@ public abstract class YouTubeActivityBase extends MivorioActivity
     {
         super.onCreate(savedInstanceState);
         setContentView();
-        recyclerView = (RecyclerView) findViewById(R.id.list);
+        recyclerView = findViewById(R.id.list);
         recyclerView.setLayoutManager(new GridLayoutManager(this, getSpanCount()));
         if (getDecorationType() == 1)
         {

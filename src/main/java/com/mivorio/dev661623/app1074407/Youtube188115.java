@@ -24,8 +24,7 @@ public class Youtube188115 extends YouTubeActivityBase
     @Override
     protected final String getFeedUrl()
     {
-        String tempUrl = getString(R.string.Youtube188115_youtube_feed_url);
-        return tempUrl;
+        return getString(R.string.Youtube188115_youtube_feed_url);
     }
 
     @Override
@@ -46,8 +45,8 @@ public class Youtube188115 extends YouTubeActivityBase
             this.recyclerView.postDelayed(new Runnable() {
                 @Override
                 public final void run() {
-					Youtube188115.this.bottomSwipeRefresh.setRefreshing(false);
-					Youtube188115.this.recyclerView.smoothScrollBy(0, DensityUtils.dpToPx(Youtube188115.this, 64.0F));
+					bottomSwipeRefresh.setRefreshing(false);
+					recyclerView.smoothScrollBy(0, DensityUtils.dpToPx(Youtube188115.this, 64.0F));
                 }
             }, 350L);
         }
@@ -172,7 +171,7 @@ public class Youtube188115 extends YouTubeActivityBase
         // setContentView(); a view missing from it yields null and its gesture stays unwired.
         setToolbarTitle(R.string.Youtube188115_activity_title);
 		
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefresh = findViewById(R.id.swipe_container);
         if (swipeRefresh != null)
         {
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener()
@@ -180,12 +179,12 @@ public class Youtube188115 extends YouTubeActivityBase
                 @Override
                 public final void onRefresh()
                 {
-                    Youtube188115.this.refresh();
+                    refresh();
                 }
             });
         }
 		
-		bottomSwipeRefresh = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
+		bottomSwipeRefresh = findViewById(R.id.bottom_swipe_container);
         if (bottomSwipeRefresh != null)
         {
             // Pulling up at the bottom calls loadFeed(true, true), while the top pull calls
@@ -193,7 +192,7 @@ public class Youtube188115 extends YouTubeActivityBase
             bottomSwipeRefresh.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
                 @Override
                 public final void onBottomRefresh() {
-                    Youtube188115.this.loadFeed(true, true);
+                    loadFeed(true, true);
                 }
             });
         }
@@ -205,8 +204,7 @@ public class Youtube188115 extends YouTubeActivityBase
         // Items are inflated before super.onCreateOptionsMenu runs, so the base call sees them in
         // the menu.
         getMenuInflater().inflate(R.menu.youtube_list_options_menu, menu);
-        boolean flag = super.onCreateOptionsMenu(menu);
-        return flag;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

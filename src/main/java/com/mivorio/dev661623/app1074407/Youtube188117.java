@@ -71,7 +71,7 @@ public class Youtube188117 extends YouTubeActivityBase {
 
         setToolbarTitle(R.string.Youtube188117_activity_title);
 
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeRefreshLayout = findViewById(R.id.swipe_container);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
@@ -81,7 +81,7 @@ public class Youtube188117 extends YouTubeActivityBase {
             });
         }
 
-        bottomSwipeRefreshLayout = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
+        bottomSwipeRefreshLayout = findViewById(R.id.bottom_swipe_container);
         if(bottomSwipeRefreshLayout != null) {
             bottomSwipeRefreshLayout.setOnBottomRefreshListener(new BottomSwipeRefreshLayout.OnBottomRefreshListener() {
 

@@ -204,7 +204,7 @@ public class Youtube188121 extends YouTubeActivityBase
         setToolbarTitle(R.string.Youtube188121_activity_title);
 
         // Lookup the swipe container view
-        swipeContainer = (SwipeRefreshLayout) findViewById(R.id.swipe_container);
+        swipeContainer = findViewById(R.id.swipe_container);
         // Setup refresh listener which triggers new data loading
         if (swipeContainer != null)
         {
@@ -220,7 +220,7 @@ public class Youtube188121 extends YouTubeActivityBase
         }
 
         // Lookup the bottom swipe container view
-        bottomSwipeContainer = (BottomSwipeRefreshLayout) findViewById(R.id.bottom_swipe_container);
+        bottomSwipeContainer = findViewById(R.id.bottom_swipe_container);
         // Setup refresh listener which triggers new data loading
         if (bottomSwipeContainer != null)
         {
