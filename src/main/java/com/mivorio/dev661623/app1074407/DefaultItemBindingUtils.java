@@ -12,9 +12,9 @@ public class DefaultItemBindingUtils implements ItemBindingUtils
     @Override
     public void bindItem(View itemView, Cursor cursor)
     {
-        TextView title = (TextView) itemView.findViewById(R.id.title);
+        TextView title = itemView.findViewById(R.id.title);
         title.setText(cursor.getString(cursor.getColumnIndexOrThrow(FeedDBHelper.items.TITLE)));
-        ImageView thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+        ImageView thumbnail = itemView.findViewById(R.id.thumbnail);
         Picasso.with(itemView.getContext())
                 .load(cursor.getString(cursor.getColumnIndexOrThrow(FeedDBHelper.items.THUMBNAIL_URL)))
                 .into(thumbnail);

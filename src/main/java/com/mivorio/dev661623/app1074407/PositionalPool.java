@@ -99,9 +99,7 @@ public abstract class PositionalPool<E>
 
     public final E getElement(int position)
     {
-        int newCapacity = elements != null ? elements.length : chunkSize;
-
-        ensureCapacity(newCapacity, visibleCount);
+        ensureCapacity(elements != null ? elements.length : chunkSize, visibleCount);
 
         if (elements != null)
         {

@@ -51,7 +51,7 @@ public class Start
         @SuppressWarnings("unchecked")
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity home = Robolectric.buildActivity(launcher, launch).setup().get();
-        ListView list = (ListView) home.findViewById(android.R.id.list);
+        ListView list = home.findViewById(android.R.id.list);
         System.out.println("== " + home.getTitle());
         int tapped = -1;
         String screen = pm.getActivityInfo(new ComponentName(app, app.getPackageName() + "." + System.getProperty("start.screen")), 0)
@@ -67,7 +67,7 @@ public class Start
         Activity feed = Host.openStartedActivity(home);
         Host.runStartedServices();
         System.out.println("== " + feed.getActionBar().getTitle());
-        RecyclerView rows = (RecyclerView) feed.findViewById(R.id.list);
+        RecyclerView rows = feed.findViewById(R.id.list);
         RecyclerView.Adapter adapter = rows.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++)
         {

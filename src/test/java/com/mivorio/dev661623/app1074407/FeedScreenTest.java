@@ -135,7 +135,7 @@ public class FeedScreenTest
     public void pullingDownRefreshesOnlyAtTheTop() throws Exception
     {
         YouTubeActivityBase screen = open(Robolectric.buildActivity(Activity000.class).setup().get(), 0);
-        SwipeRefreshLayout swipe = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_container);
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_container);
         screen.recyclerView.scrollBy(0, 300);
         idle(100);
         drag(swipe, 100, 250);
@@ -160,7 +160,7 @@ public class FeedScreenTest
     public void pullingUpAtTheEndLoadsTheNextPage() throws Exception
     {
         YouTubeActivityBase screen = open(Robolectric.buildActivity(Activity000.class).setup().get(), 0);
-        BottomSwipeRefreshLayout bottom = (BottomSwipeRefreshLayout) screen.findViewById(R.id.bottom_swipe_container);
+        BottomSwipeRefreshLayout bottom = screen.findViewById(R.id.bottom_swipe_container);
         RecyclerView rows = screen.recyclerView;
         drag(bottom, 300, 100);
         assertNull(shadowOf(app).peekNextStartedService());
